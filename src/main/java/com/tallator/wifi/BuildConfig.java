@@ -1,0 +1,4 @@
+package com.tallator.wifi;
+
+public final class BuildConfig {
+}
