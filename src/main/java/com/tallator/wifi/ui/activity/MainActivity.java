@@ -426,6 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 ret = true;
                 break;
             default:
+                onNavigationItemSelected(item);
                 ret = super.onOptionsItemSelected(item);
         }
         return ret;
