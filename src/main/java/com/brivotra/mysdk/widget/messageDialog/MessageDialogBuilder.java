@@ -187,6 +187,11 @@ public class MessageDialogBuilder extends AlertDialog.Builder {
 		return this;
 	}
 
+	public MessageDialogBuilder setNeutralText(String text) {
+		mNeutralText = text;
+		return this;
+	}
+
 	/**
 	 * The setVisible helpers assume the view exists: a layout missing any of the five views makes
 	 * the constructor throw NullPointerException.
