@@ -58,8 +58,13 @@ public class WifiProcessor {
         }
         try {
             OutputStream os = process.getOutputStream();
-            os.write(("cat " + WPA_SUPPLICANT_FILE + "\nexit\n").getBytes(UTF8));
-            os.close();
+            try {
+                os.write(("cat " + WPA_SUPPLICANT_FILE + "\nexit\n").getBytes(UTF8));
+                os.close();
+            } catch (IOException ex) {
+                // su refusing root may exit before reading its input; its exit code tells
+                Logging.writeLog(TAG, ex.toString());
+            }
             String output = readAll(process.getInputStream());
             String error = readAll(process.getErrorStream()).trim();
             int exitCode = process.waitFor();
