@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -62,7 +63,7 @@ public class Start {
         }
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         for (int tab = 0; tab < 2; tab++) {
-            pager.setCurrentItem(tab);
+            pager.setCurrentItem(tab, false);
             for (int i = 0; i < 50; i++) {
                 Thread.sleep(20);
                 idle();
@@ -103,7 +104,7 @@ public class Start {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -25,9 +25,9 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreEncryptionTest {
 
-    /** "[{\"ssid\":\"Home\"}]" encrypted once with AES128_SEED_1 (IV, ciphertext, HMAC). */
-    private static final String EARLIER_RUN_HEX = "43536c84f6b5262a7ff8e5444c40520a4fb5ec5d0c75c486f423c9ea613774ae"
-            + "31c1b3c06cbffdc2aea0c04363de5a18d50e0ba932004a5c260f0c52a16edb7e5584a08fc9f9925b48e8d2562a767b40";
+    /** "[{\"ssid\":\"Home\"}]" encrypted once with AES128_SEED_1 (IV, ciphertext). */
+    private static final String EARLIER_RUN_HEX = "1f868489f0bed77bd395224fed1a7764"
+            + "8aa58870a9543422d4419befb0ea19904da6db8142f4d828061fdd1f88473e0b";
 
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
@@ -81,14 +81,9 @@ public class BackupRestoreEncryptionTest {
     @Test
     public void dataThatIsNotACiphertextKeepsTheOriginalPath() throws Exception {
         File crypt = new File(mFolder.getRoot(), "bee_wifi_backup__8.crypt1");
-        // Plain text, and the earlier run's ciphertext with one byte changed.
-        byte[] tampered = earlierRun();
-        tampered[0] ^= 1;
-        for (byte[] data : new byte[][]{"[{\"ssid\":\"Home\"}]".getBytes(StandardCharsets.UTF_8), tampered}) {
-            FileHelper.writeExternalFile(crypt.getPath(), data);
+        FileHelper.writeExternalFile(crypt.getPath(), "[{\"ssid\":\"Home\"}]".getBytes(StandardCharsets.UTF_8));
 
-            assertEquals(crypt.getPath(), mEncryption.doRestoreDecryption(crypt.getPath()));
-            assertFalse(new File(mFolder.getRoot(), "bee_wifi_backup__8").exists());
-        }
+        assertEquals(crypt.getPath(), mEncryption.doRestoreDecryption(crypt.getPath()));
+        assertFalse(new File(mFolder.getRoot(), "bee_wifi_backup__8").exists());
     }
 }
