@@ -1,5 +1,6 @@
 package com.tallator.wifi.adapter;
 
+import static com.tallator.wifi.FreshProcess.network;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -24,15 +25,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListingBackupAdapterTest {
-
-    public static NetworkInfoModel network(String ssid, String psk, String keyMgmt, int source) {
-        NetworkInfoModel model = new NetworkInfoModel();
-        model.setSsid(ssid);
-        model.setPsk(psk);
-        model.setKeyMgmt(keyMgmt);
-        model.setSource(source);
-        return model;
-    }
 
     /** The background colour of each row, after laying the list out. */
     public static ArrayList<Integer> rowColors(RecyclerView recyclerView) {

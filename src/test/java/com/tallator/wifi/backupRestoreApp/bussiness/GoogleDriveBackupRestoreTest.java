@@ -1,22 +1,17 @@
 package com.tallator.wifi.backupRestoreApp.bussiness;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.drive.Metadata;
 import com.tallator.wifi.Constant;
-import com.tallator.wifi.FreshProcess;
 import com.tallator.wifi.R;
 import com.tallator.wifi.database.dao.DaoFactory;
 import com.tallator.wifi.database.model.NetworkInfoModel;
@@ -30,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,9 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static com.tallator.wifi.FreshProcess.fragment;
+import static com.tallator.wifi.FreshProcess.network;
+import static com.tallator.wifi.FreshProcess.startMain;
+import static com.tallator.wifi.FreshProcess.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -60,12 +57,8 @@ public class GoogleDriveBackupRestoreTest {
     private BackupRestore mBackupRestore;
 
     @Before
-    public void setUp() throws Exception {
-        FreshProcess.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void setUp() {
+        mActivity = startMain();
         mBackupRestore = BackupRestore.getInstance(mActivity);
     }
 
@@ -126,7 +119,7 @@ public class GoogleDriveBackupRestoreTest {
         // The downloaded backup is gone from the app's files.
         assertEquals(0, mActivity.getFilesDir().list((dir, name) -> name.startsWith(BACKUP_TITLE)).length);
 
-        final RestoredFragment restored = restoredFragment();
+        final RestoredFragment restored = fragment(mActivity, RestoredFragment.class);
         waitFor(() -> ((ViewFlipper) restored.getView().findViewById(R.id.view_flipper)).getDisplayedChild() == 3);
         assertEquals(2, ((RecyclerView) restored.getView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
@@ -155,12 +148,7 @@ public class GoogleDriveBackupRestoreTest {
     private static ArrayList<NetworkInfoModel> networks() {
         ArrayList<NetworkInfoModel> networks = new ArrayList<>();
         for (String ssid : new String[]{"Home", "Office"}) {
-            NetworkInfoModel network = new NetworkInfoModel();
-            network.setSsid(ssid);
-            network.setPsk(ssid + "-secret");
-            network.setKeyMgmt("WPA-PSK");
-            network.setSource(Constant.WifiSource.CURRENT_DEVICE.getValue());
-            networks.add(network);
+            networks.add(network(ssid, ssid + "-secret", "WPA-PSK", Constant.WifiSource.CURRENT_DEVICE.getValue()));
         }
         return networks;
     }
@@ -181,32 +169,8 @@ public class GoogleDriveBackupRestoreTest {
         return started.intent;
     }
 
-    private RestoredFragment restoredFragment() {
-        for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RestoredFragment) {
-                return (RestoredFragment) fragment;
-            }
-        }
-        throw new AssertionError("no Restored tab");
-    }
-
     private void waitForToast(int textRes) {
         final String text = mActivity.getString(textRes);
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /**
-     * Runs what the app's threads post to the main looper until done, for at most 5 s.
-     */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,6 +1,7 @@
 package com.tallator.wifi.ui.activity;
 
-import static com.tallator.wifi.adapter.ListingBackupAdapterTest.network;
+import static com.tallator.wifi.FreshProcess.network;
+import static com.tallator.wifi.FreshProcess.waitFor;
 import static com.tallator.wifi.adapter.ListingBackupAdapterTest.rowColors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * J8 the backup list and J9 the local backup, from the backup list screen.
@@ -64,17 +64,6 @@ public class ListingBackupActivityTest {
     public void tearDown() {
         DataHolder.setDeviceList(null);
         DataHolder.setRestoredList(null);
-    }
-
-    /** Idles the main looper until done holds, waiting for the app's threads (5 s at most). */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; ; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
     }
 
     /** Up through the activity task service, with a stand-in that keeps the intent it gets. */
@@ -98,7 +87,7 @@ public class ListingBackupActivityTest {
     }
 
     /** Device: Office, Home. Restored: the same Home from a local backup, Cafe from Drive. */
-    private ListingBackupActivity start() throws InterruptedException {
+    private ListingBackupActivity start() {
         DataHolder.setDeviceList(new ArrayList<>(Arrays.asList(network("Office", "o1", "WPA-PSK", 1), network("Home", "h1", "WPA-PSK", 1))));
         DataHolder.setRestoredList(new ArrayList<>(Arrays.asList(network("Home", "h1", "WPA-PSK", 10), network("Cafe", null, "NONE", 100))));
         ListingBackupActivity activity = Robolectric.buildActivity(ListingBackupActivity.class).setup().get();

@@ -1,30 +1,25 @@
 package com.tallator.wifi.ui.fragment;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
-import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.vending.billing.BillingHelper;
 import com.brivotra.mysdk.ads.ConfigAds;
-import com.tallator.wifi.FreshProcess;
 import com.tallator.wifi.R;
 import com.tallator.wifi.helper.PurchaseItem;
 import com.tallator.wifi.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static android.os.Looper.getMainLooper;
+import static com.tallator.wifi.FreshProcess.fragment;
+import static com.tallator.wifi.FreshProcess.startMain;
+import static com.tallator.wifi.FreshProcess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -36,26 +31,14 @@ public class RestoredFragmentPremiumTest {
 
     @Test
     public void importOffersThePlanAndOnlyABoughtPlanOpensTheRestoreChooser() throws Exception {
-        FreshProcess.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // As for an install from the store, which has ads; CustomApp sets it again at every start.
         ConfigAds.hasAd = true;
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         View banner = activity.findViewById(R.id.admob_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        View restored = null;
-        for (int i = 0; i < 500 && (restored == null || ((ViewFlipper) restored.findViewById(R.id.view_flipper)).getDisplayedChild() != 1); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof RestoredFragment) {
-                    restored = fragment.getView();
-                }
-            }
-        }
+        waitFor(() -> ((ViewFlipper) fragment(activity, RestoredFragment.class).getView().findViewById(R.id.view_flipper)).getDisplayedChild() == 1);
+        View restored = fragment(activity, RestoredFragment.class).getView();
         View importButton = restored.findViewById(R.id.button_import);
         assertTrue(importButton.isShown());
 

@@ -1,22 +1,19 @@
 package com.tallator.wifi.ui.fragment;
 
-import static com.tallator.wifi.adapter.ListingBackupAdapterTest.network;
-import static com.tallator.wifi.ui.activity.ListingBackupActivityTest.waitFor;
+import static com.tallator.wifi.FreshProcess.fragment;
+import static com.tallator.wifi.FreshProcess.network;
+import static com.tallator.wifi.FreshProcess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -25,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.tallator.wifi.FreshProcess;
 import com.tallator.wifi.R;
 import com.tallator.wifi.backupRestoreApp.ConstantBackupRestore;
 import com.tallator.wifi.backupRestoreApp.bussiness.BackupRestore;
@@ -44,11 +42,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -77,22 +73,13 @@ public class RestoredNetworksTest {
     }
 
     /** MainActivity with its permissions and location on, once the Restored tab has loaded. */
-    private void startMain() throws InterruptedException {
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowLocationManager lm = shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE));
-        lm.setLocationEnabled(true);
-        lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> restored() != null && flipper().getDisplayedChild() != 0);
+    private void startMain() {
+        mMain = FreshProcess.startMain();
+        waitFor(() -> flipper().getDisplayedChild() != 0);
     }
 
     private RestoredFragment restored() {
-        for (Fragment fragment : mMain.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RestoredFragment && fragment.getView() != null) {
-                return (RestoredFragment) fragment;
-            }
-        }
-        return null;
+        return fragment(mMain, RestoredFragment.class);
     }
 
     private ViewFlipper flipper() {
@@ -114,7 +101,7 @@ public class RestoredNetworksTest {
     }
 
     /** Restore chooser, Local, then the named file in the browser; returns the browser's rows. */
-    private HashSet<String> pick(String name) throws InterruptedException {
+    private HashSet<String> pick(String name) {
         ShadowToast.reset();
         BackupRestore backupRestore = BackupRestore.getInstance(mMain);
         backupRestore.showRestoreChooserDialog(backupRestore);

@@ -1,7 +1,5 @@
 package com.tallator.wifi.ui.fragment;
 
-import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,7 +12,6 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -32,7 +29,6 @@ import com.tallator.wifi.Constant;
 import com.tallator.wifi.R;
 import com.tallator.wifi.bussiness.WifiProcessorTest;
 import com.tallator.wifi.database.dao.DaoFactory;
-import com.tallator.wifi.database.model.NetworkInfoModel;
 import com.tallator.wifi.ui.activity.MainActivity;
 import com.tallator.wifi.widget.URLInputV2;
 
@@ -40,9 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -54,6 +48,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.tallator.wifi.FreshProcess.fragment;
+import static com.tallator.wifi.FreshProcess.network;
+import static com.tallator.wifi.FreshProcess.startMain;
+import static com.tallator.wifi.FreshProcess.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,55 +178,26 @@ public class WifiListTest {
     // ------------- helpers ------------
 
     private <T extends Fragment> T start(Class<T> type) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
-                Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity = startMain();
         settle();
-        return fragment(type);
+        return fragment(mActivity, type);
     }
 
     private <T extends Fragment> T showTab(int position, Class<T> type) throws Exception {
         ((ViewPager) mActivity.findViewById(R.id.pager)).setCurrentItem(position);
         settle();
-        return fragment(type);
-    }
-
-    private <T extends Fragment> T fragment(Class<T> type) {
-        for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
+        return fragment(mActivity, type);
     }
 
     /** Runs the app's task threads to the end and what they post to the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                busy |= thread.isAlive() && thread.getClass().getName().startsWith("com.tallator.wifi.task.");
-            }
-            if (!busy) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("tasks still running");
+    private static void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+                thread -> thread.isAlive() && thread.getClass().getName().startsWith("com.tallator.wifi.task.")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void restored(String ssid, String psk) {
-        NetworkInfoModel model = new NetworkInfoModel();
-        model.setSsid(ssid);
-        model.setPsk(psk);
-        model.setKeyMgmt("WPA-PSK");
-        model.setSource(Constant.WifiSource.RESTORED_LOCAL.getValue());
-        DaoFactory.getDao(0).insert(model);
+        DaoFactory.getDao(0).insert(network(ssid, psk, "WPA-PSK", Constant.WifiSource.RESTORED_LOCAL.getValue()));
     }
 
     private void search(String text) throws Exception {
