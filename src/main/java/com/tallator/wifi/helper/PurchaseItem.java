@@ -10,7 +10,7 @@ import com.brivotra.mysdk.tracking.Logging;
 import java.util.Collections;
 
 /**
- * The restore subscription, bought through Google Play billing. connectService reads whether the
+ * The restore subscription, bought through Google Play billing. A new instance reads whether the
  * account owns it; a finished purchase marks it owned at once.
  */
 public class PurchaseItem {
@@ -49,6 +49,7 @@ public class PurchaseItem {
 
     private PurchaseItem(Context context) {
         mContext = context;
+        mIsSubscribedRestore = new BillingHelper(context, base64EncodedPublicKey).isOwned(SKU_PLAN_RESTORE);
     }
 
     public void connectService() {

@@ -64,5 +64,8 @@ public class RestoredFragmentPremiumTest {
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(chooser.isShowing());
         assertEquals(activity.getString(R.string.restore_google_item_title), chooser.getListView().getAdapter().getItem(1));
+
+        // A new start of the subscriber's app shows no banner.
+        assertEquals(View.GONE, startMain().findViewById(R.id.admob_banner).getVisibility());
     }
 }
