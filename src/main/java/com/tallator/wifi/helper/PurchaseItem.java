@@ -54,7 +54,6 @@ public class PurchaseItem {
 
     public void connectService() {
         mHelper = new BillingHelper(mContext, base64EncodedPublicKey);
-        mIsSubscribedRestore = mHelper.isOwned(SKU_PLAN_RESTORE);
     }
 
     public void disconnectService() {
