@@ -118,11 +118,15 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
 
 						}
 
-						// The notification is posted only by SendNotification, so this branch
-						// posts only when a small bitmap URL is present.
+						// With a small bitmap URL, SendNotification posts once the icon is
+						// downloaded; without one, it is posted at once.
 						if (!TextUtils.isEmpty(appNotiItem.getBitmapSmall())) {
 							new SendNotification(context)
 									.execute(appNotiItem.getBitmapSmall());
+						} else {
+							mNotificationManager.notify(
+									DateTimeUtils.getNotifyId(),
+									mBuilder.build());
 						}
 					}
 
@@ -227,6 +231,8 @@ public class ParseReceiver extends ParsePushBroadcastReceiver {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap imgBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return imgBitmap;
 			} catch (MalformedURLException e) {
 				Logging.writeErrorLog(TAG, e.getMessage());

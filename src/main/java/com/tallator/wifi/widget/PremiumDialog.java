@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -156,6 +157,10 @@ public class PremiumDialog {
     }
 
     public PremiumDialog show() {
+        // The shared view leaves the previous dialog before the new one takes it.
+        if (mView.getParent() != null) {
+            ((ViewGroup) mView.getParent()).removeView(mView);
+        }
         mDialog = mDialogBuilder.create();
         // mContext must be an Activity here, or the cast throws ClassCastException.
         ActivityHelper.showDialog((Activity) mContext, mDialog);

@@ -66,14 +66,14 @@ public class URLInputV2 extends LinearLayout {
             // Each internal SearchView id is looked up by name at runtime and may not resolve, so
             // every result is null-checked before styling.
             int searchEditTextId = mSearchView.getContext().getResources()
-                    .getIdentifier("android:id/search_src_text", null, null);
+                    .getIdentifier("search_src_text", "id", getContext().getPackageName());
             EditText searchEditText = (EditText) mSearchView.findViewById(searchEditTextId);
             if (searchEditText != null) {
                 searchEditText.setTextColor(SystemUtils.getColor(getContext(), android.R.color.black));
             }
 
             int searchPlateId = mSearchView.getContext().getResources()
-                    .getIdentifier("android:id/search_plate", null, null);
+                    .getIdentifier("search_plate", "id", getContext().getPackageName());
             View searchPlate = mSearchView.findViewById(searchPlateId);
             if (searchPlate != null) {
                 searchPlate.setBackgroundResource(R.drawable.search_view_bg);

@@ -81,6 +81,15 @@ public class PushPayloadTest {
     }
 
     @Test
+    public void appNotificationWithoutAnIconIsNotifiedAtOnce() throws Exception {
+        List<Notification> posted = push("{\"msgType\":1,\"showType\":1,\"appId\":\"com.other.app\",\"title\":\"Try it\",\"msgShort\":\"Hi\"}");
+
+        assertEquals(1, posted.size());
+        assertEquals("Try it", title(posted.get(0)));
+        assertEquals("market://details?id=com.other.app", shadowOf(posted.get(0).contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
     public void plainAlertIsNotifiedUnderTheAppName() throws Exception {
         List<Notification> posted = push("{\"alert\":\"Hello there\"}");
 

@@ -106,9 +106,10 @@ public class BackupRestoreEncryption {
                         FileHelper.writeExternalFile(value, decryptData);
                         return value;
                     } catch (Exception ex) {
-                        // After a failure the original path is returned, so the caller continues
-                        // with the still-encrypted file.
+                        // A file that doesn't decrypt fails the restore instead of being read as
+                        // it is.
                         Logging.writeErrorLog(TAG, ex.toString());
+                        throw new RuntimeException(ex);
                     }
                 }
             }

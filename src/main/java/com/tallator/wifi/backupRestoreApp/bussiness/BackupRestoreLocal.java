@@ -30,7 +30,6 @@ public class BackupRestoreLocal {
 	private Handler mHandler;
 	private BackupRestoreLocalListener mListener;
 	private JsonHelper mJsonHelper;
-	private String mBackupFileName;
 	
 	public void addBackupRestoreLocalListener(BackupRestoreLocalListener listener){
 		mListener = listener;
@@ -58,21 +57,21 @@ public class BackupRestoreLocal {
 				try {
 					// With an empty extension the name comes out as "bee_wifi_backup__" plus the
 					// millis, e.g. "bee_wifi_backup__1234567890123".
-					mBackupFileName = BACKUP_FILENAME_START + BACKUP_FILENAME_EXT + "_" + System.currentTimeMillis(); // prepare to backup;
-					String filePath = dir + "/" + mBackupFileName;
+					String plainFileName = BACKUP_FILENAME_START + BACKUP_FILENAME_EXT + "_" + System.currentTimeMillis(); // prepare to backup;
+					String filePath = dir + "/" + plainFileName;
 					final String jsonStr = mJsonHelper.createJsonFromObject(data);
 					
 					IOUtils.writeExternalFile(filePath, jsonStr); // save json string into file;
 
 					// The name returned by the encryption step replaces the plain name and is what
 					// onBackupSuccess reports.
-					mBackupFileName = mBackupEncryption.doBackupEncryption(filePath, ConstantBackupRestore.SEED.AES128_SEED_1); 
+					final String backupFileName = mBackupEncryption.doBackupEncryption(filePath, ConstantBackupRestore.SEED.AES128_SEED_1); 
 					
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if(mListener != null){
-								mListener.onBackupSuccess(dir,mBackupFileName);
+								mListener.onBackupSuccess(dir,backupFileName);
 							}
 						}
 					});
@@ -106,11 +105,11 @@ public class BackupRestoreLocal {
 
 					String fileContent = IOUtils.readExternalFile(mContext, backupDecryptedFile);
 
-					ArrayList<NetworkInfoModel> wifiList = mJsonHelper.mapJsonToList(fileContent, NetworkInfoModel.class);
-					
-					// Called only once the content is parsed, so the decrypted copy is not needed
-					// afterwards.
+					// Called once the content is read, so the decrypted copy is not needed
+					// afterwards, even when it does not parse.
 					mBackupEncryption.deleteDecryptedFile(backupFile, backupDecryptedFile);
+
+					ArrayList<NetworkInfoModel> wifiList = mJsonHelper.mapJsonToList(fileContent, NetworkInfoModel.class);
 
 					if (removeBackup) {
 						FileHelper.deleteFile(backupFile);

@@ -127,6 +127,8 @@ public class GoogleDrive implements
 						outputStream.close();
 					} catch (IOException e) {
 						Logging.writeErrorLog(TAG, e.getMessage());
+						driveContents.discard(mGoogleApiClient);
+						return null;
 					}
 
 					MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
@@ -178,6 +180,8 @@ public class GoogleDrive implements
 					outputStream.close();
 				} catch (IOException e) {
 					Logging.writeErrorLog(TAG, e.getMessage());
+					driveContents.discard(mGoogleApiClient);
+					return null;
 				}
 				
 				MetadataChangeSet changeSet = new MetadataChangeSet.Builder()

@@ -283,6 +283,8 @@ public class ListingBackupFragment extends Fragment implements GetPrepareBackupL
         // A new adapter is built on every call, and any state held by the previous adapter is
         // dropped.
         mAdapter = new ListingBackupAdapter(mContext, mDataList);
+        // A box toggled while the list was loading already changed the sum.
+        mAdapter.filter(mFilterSourceValue);
 
         // animation :p
         ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(mAdapter);

@@ -270,6 +270,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
 
     @Override
     public void onFail(String message) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (mViewFlipper != null) {
             mViewFlipper.setDisplayedChild(5);
         }
@@ -283,6 +284,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
      */
     @Override
     public void onErrorRootDenied(String message) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (mViewFlipper != null) {
             mViewFlipper.setDisplayedChild(2);
         }
@@ -295,6 +297,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
      */
     @Override
     public void onErrorDeviceNotRooted(String message) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (mViewFlipper != null) {
             mViewFlipper.setDisplayedChild(1);
 

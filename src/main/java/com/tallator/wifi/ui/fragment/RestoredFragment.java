@@ -209,12 +209,14 @@ public class RestoredFragment extends Fragment
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                // Deletes every stored network and clears the list held in
-                                // DataHolder, then shows child 1, the same view used when there
-                                // are no saved networks.
+                                // Deletes every stored network and clears the lists held here
+                                // and in DataHolder, then shows child 1, the same view used when
+                                // there are no saved networks.
                                 WifiDao wifiDao = (WifiDao) DaoFactory.getDao(0);
                                 wifiDao.deleteAll();
                                 DataHolder.setRestoredList(null);
+                                mDataList = new ArrayList<>();
+                                mSearchList = new ArrayList<>();
                                 mRecyclerView.setAdapter(mAdapter);
                                 mViewFlipper.setDisplayedChild(1);
                             }

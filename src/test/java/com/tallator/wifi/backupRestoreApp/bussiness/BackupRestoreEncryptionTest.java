@@ -3,6 +3,7 @@ package com.tallator.wifi.backupRestoreApp.bussiness;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.tallator.wifi.backupRestoreApp.ConstantBackupRestore;
@@ -79,11 +80,11 @@ public class BackupRestoreEncryptionTest {
     }
 
     @Test
-    public void dataThatIsNotACiphertextKeepsTheOriginalPath() throws Exception {
+    public void dataThatIsNotACiphertextFails() throws Exception {
         File crypt = new File(mFolder.getRoot(), "bee_wifi_backup__8.crypt1");
         FileHelper.writeExternalFile(crypt.getPath(), "[{\"ssid\":\"Home\"}]".getBytes(StandardCharsets.UTF_8));
 
-        assertEquals(crypt.getPath(), mEncryption.doRestoreDecryption(crypt.getPath()));
+        assertThrows(RuntimeException.class, () -> mEncryption.doRestoreDecryption(crypt.getPath()));
         assertFalse(new File(mFolder.getRoot(), "bee_wifi_backup__8").exists());
     }
 }

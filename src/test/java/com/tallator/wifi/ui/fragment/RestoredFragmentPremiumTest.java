@@ -9,7 +9,9 @@ import com.android.vending.billing.BillingHelper;
 import com.brivotra.mysdk.ads.ConfigAds;
 import com.tallator.wifi.R;
 import com.tallator.wifi.helper.PurchaseItem;
+import com.tallator.wifi.model.PremiumPlanItem;
 import com.tallator.wifi.ui.activity.MainActivity;
+import com.tallator.wifi.widget.PremiumDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,18 @@ public class RestoredFragmentPremiumTest {
 
         // A new start of the subscriber's app shows no banner.
         assertEquals(View.GONE, startMain().findViewById(R.id.admob_banner).getVisibility());
+    }
+
+    @Test
+    public void theSameDialogShowsAgainAfterItIsDismissed() {
+        PremiumPlanItem plan = new PremiumPlanItem();
+        plan.setPrice("$0.68");
+        plan.setDes(new String[]{"Restore"});
+        PremiumDialog dialog = new PremiumDialog(startMain()).setPlan1(plan, null).setPlan2(null, null);
+        dialog.show();
+        dialog.dismiss();
+
+        dialog.show();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -35,6 +35,7 @@ import com.tallator.wifi.database.model.NetworkInfoModel;
 import com.tallator.wifi.helper.DataHolder;
 import com.tallator.wifi.helper.SharedPreHelper;
 import com.tallator.wifi.ui.activity.MainActivity;
+import com.tallator.wifi.widget.URLInputV2;
 import com.brivotra.mysdk.helper.JsonHelper;
 
 import org.junit.After;
@@ -142,7 +143,7 @@ public class RestoredNetworksTest {
     @Test
     public void backupThatDoesNotDecryptOrParseFails() throws Exception {
         String[] names = {"bee_wifi_backup__2.crypt1", "bee_wifi_backup__3.crypt1"};
-        albumWith(names, null, "not json".getBytes(StandardCharsets.UTF_8));
+        File dir = albumWith(names, null, "not json".getBytes(StandardCharsets.UTF_8));
         startMain();
 
         for (String name : names) {
@@ -150,6 +151,8 @@ public class RestoredNetworksTest {
             assertEquals(name, mApp.getString(R.string.msg_restore_nok), ShadowToast.getTextOfLatestToast());
         }
         assertTrue(DaoFactory.getDao(0).getAll().isEmpty());
+        // The decrypted copy that didn't parse is gone too.
+        assertFalse(new File(dir, "bee_wifi_backup__3").exists());
     }
 
     @Test
@@ -171,5 +174,10 @@ public class RestoredNetworksTest {
         assertTrue(dao.getAll().isEmpty());
         assertNull(DataHolder.getRestoredList());
         assertEquals(1, flipper().getDisplayedChild());
+
+        // A search afterwards finds nothing: the cleared networks don't come back.
+        ((URLInputV2) search).setUrl("a", false);
+        waitFor(() -> flipper().getDisplayedChild() != 1);
+        assertEquals(2, flipper().getDisplayedChild());
     }
 }
