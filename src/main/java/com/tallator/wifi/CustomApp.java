@@ -103,7 +103,7 @@ public class CustomApp extends MultiDexApplication {
         mDatabaseConnection = new DatabaseConnection(getApplicationContext(), new DatabaseHelper(this, new ConfigDatabase(getPackageName() + ".db", 1)) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                DaoFactory.getDao(0).createTable(db);
+                DaoFactory.getDao(DaoFactory.TYPE_WIFI).createTable(db);
             }
 
             // Raising the version above 1 calls this, and it changes no schema.

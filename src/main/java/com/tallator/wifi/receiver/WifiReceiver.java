@@ -32,7 +32,7 @@ public class WifiReceiver extends BroadcastReceiver {
 		Logging.writeLog(TAG, "network changed receiver");
 
 		// When this extra is absent or not connected, mSsid is left as it was.
-		NetworkInfo info = intent.getParcelableExtra("networkInfo");
+		NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 		
 		// ssid stays null while not connected.
 		if (info != null && info.isConnected()) {

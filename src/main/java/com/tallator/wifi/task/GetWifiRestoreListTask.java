@@ -46,8 +46,7 @@ public class GetWifiRestoreListTask extends Thread {
 
 		mHandler = new Handler(Looper.getMainLooper());
 
-		// 0 selects the wifi table dao
-		mWifiDao = (WifiDao) DaoFactory.getDao(0);
+		mWifiDao = DaoFactory.getDao(DaoFactory.TYPE_WIFI);
 	}
 
 	@Override

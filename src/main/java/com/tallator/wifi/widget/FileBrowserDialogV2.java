@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tallator.wifi.R;
 import com.tallator.wifi.adapter.FileBrowserAdapterV2;
+import com.tallator.wifi.backupRestoreApp.bussiness.BackupRestoreLocal;
 import com.brivotra.mysdk.helper.ActivityHelper;
 import com.brivotra.mysdk.util.SystemUtils;
 
@@ -91,7 +92,7 @@ public class FileBrowserDialogV2 {
                                     // backup files
                                     !mFolderOnly &&
                                             pathname.getName()
-                                                    .startsWith("bee_wifi_backup_");
+                                                    .startsWith(BackupRestoreLocal.BACKUP_FILENAME_START);
                         }
                     };
 
@@ -112,7 +113,7 @@ public class FileBrowserDialogV2 {
 
                     // Non-directories without the prefix are ignored, and the current listing
                     // stays as it is.
-                    if (!mFolderOnly && mFile.getName().startsWith("bee_wifi_backup_")) {
+                    if (!mFolderOnly && mFile.getName().startsWith(BackupRestoreLocal.BACKUP_FILENAME_START)) {
 
                         // return file event
                         if (mListener != null) {

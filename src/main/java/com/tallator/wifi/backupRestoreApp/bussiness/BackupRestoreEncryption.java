@@ -44,7 +44,7 @@ public class BackupRestoreEncryption {
         if (ConfigBackupRestore.BACKUP_ENCRYPTION && zipFile != null && !zipFile.isDirectory() && zipFile.exists()) {
 
             //do encrypt here
-            AES128 processor = (AES128) EncryptionFactory.getEncryptionProcessor(1, mContext);
+            AES128 processor = EncryptionFactory.getEncryptionProcessor(EncryptionFactory.TYPE_AES128, mContext);
             processor.init(seed.getValue());
 
             byte[] encryptData = processor.doEncrypt(FileHelper.convertFileToByte(zipFile));
@@ -95,7 +95,7 @@ public class BackupRestoreEncryption {
                 if (!TextUtils.isEmpty(seedValue)) {
                     try {
                         //do decrypt here
-                        AES128 processor = (AES128) EncryptionFactory.getEncryptionProcessor(1, mContext);
+                        AES128 processor = EncryptionFactory.getEncryptionProcessor(EncryptionFactory.TYPE_AES128, mContext);
                         processor.init(seedValue);
 
                         byte[] decryptData = processor.doDecrypt(FileHelper.convertFileToByte(zipFile));

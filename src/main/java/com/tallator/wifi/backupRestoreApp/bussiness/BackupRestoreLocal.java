@@ -42,7 +42,7 @@ public class BackupRestoreLocal {
 		// thread that has one; listener callbacks run there.
 		mHandler = new Handler();
 		mJsonHelper = new JsonHelper(mContext);
-		mWifiDao = (WifiDao) DaoFactory.getDao(0);
+		mWifiDao = DaoFactory.getDao(DaoFactory.TYPE_WIFI);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 
 import com.tallator.wifi.R;
 import com.tallator.wifi.backupRestoreApp.bussiness.BackupRestore;
+import com.tallator.wifi.backupRestoreApp.bussiness.GoogleDrive;
 import com.tallator.wifi.ui.fragment.ListingBackupFragment;
 
 /**
@@ -63,9 +64,9 @@ public class ListingBackupActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Only request code 111 is handled, routed to BackupRestore the same way MainActivity
-            // does; other results are ignored.
-            case 111:// backup / restore
+            // Only the Drive request code is handled, routed to BackupRestore the same way
+            // MainActivity does; other results are ignored.
+            case GoogleDrive.RESOLVE_CONNECTION_REQUEST_CODE:// backup / restore
                 BackupRestore.getInstance(this).onActivityResult(requestCode, resultCode, data);
                 break;
         }

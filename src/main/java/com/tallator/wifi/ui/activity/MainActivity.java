@@ -38,6 +38,7 @@ import com.tallator.wifi.R;
 import com.tallator.wifi.adapter.ActionLeftAdapter;
 import com.tallator.wifi.adapter.MainPagerAdapter;
 import com.tallator.wifi.backupRestoreApp.bussiness.BackupRestore;
+import com.tallator.wifi.backupRestoreApp.bussiness.GoogleDrive;
 import com.tallator.wifi.helper.LocationRequestDialog;
 import com.tallator.wifi.helper.PurchaseItem;
 import com.google.android.gms.ads.AdView;
@@ -498,10 +499,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // billing...
             switch (requestCode) {
                 // Reached only when the billing helper exists and did not consume the result.
-                case 111:// backup / restore
+                case GoogleDrive.RESOLVE_CONNECTION_REQUEST_CODE:// backup / restore
                     BackupRestore.getInstance(this).onActivityResult(requestCode, resultCode, data);
                     break;
-                case 1002:// location request
+                case LocationRequestDialog.REQUEST_CODE_LOCATION:// location request
                     // The dialog exists only on Lollipop and later, hence the null check.
                     if (mLocationRequestDialog != null) {
                         mLocationRequestDialog.onActivityResult(requestCode, resultCode, data);

@@ -212,7 +212,7 @@ public class RestoredFragment extends Fragment
                                 // Deletes every stored network and clears the lists held here
                                 // and in DataHolder, then shows child 1, the same view used when
                                 // there are no saved networks.
-                                WifiDao wifiDao = (WifiDao) DaoFactory.getDao(0);
+                                WifiDao wifiDao = DaoFactory.getDao(DaoFactory.TYPE_WIFI);
                                 wifiDao.deleteAll();
                                 DataHolder.setRestoredList(null);
                                 mDataList = new ArrayList<>();

@@ -111,7 +111,7 @@ public class GoogleDriveBackupRestoreTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitForToast(R.string.msg_restore_ok);
 
-        ArrayList<NetworkInfoModel> stored = DaoFactory.getDao(0).getAll();
+        ArrayList<NetworkInfoModel> stored = DaoFactory.getDao(DaoFactory.TYPE_WIFI).getAll();
         assertEquals(networks(), stored);
         for (NetworkInfoModel network : stored) {
             assertEquals(Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue(), network.getSource());

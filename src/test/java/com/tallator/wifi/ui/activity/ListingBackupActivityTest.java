@@ -166,7 +166,7 @@ public class ListingBackupActivityTest {
         assertEquals(1, names.length);
         assertTrue(names[0], names[0].matches("bee_wifi_backup__\\d+\\.crypt1"));
         assertEquals(mApp.getString(R.string.msg_export_ok, names[0]), ShadowToast.getTextOfLatestToast());
-        AES128 aes = EncryptionFactory.getEncryptionProcessor(1, mApp);
+        AES128 aes = EncryptionFactory.getEncryptionProcessor(EncryptionFactory.TYPE_AES128, mApp);
         aes.init(ConstantBackupRestore.SEED.AES128_SEED_1.getValue());
         String json = new String(aes.doDecrypt(FileHelper.convertFileToByte(new File(dir, names[0]))), StandardCharsets.UTF_8);
         assertEquals(Arrays.asList(network("Home", "h1", "WPA-PSK", 1), network("Home", "h1", "WPA-PSK", 10),

@@ -93,7 +93,7 @@ public class RestoredNetworksTest {
         SharedPreHelper.setDefaultAlbumDir(mApp, dir.getPath());
         assertTrue(new File(dir, "sub").mkdir());
         FileHelper.writeExternalFile(new File(dir, "notes.txt").getPath(), new byte[]{1});
-        AES128 aes = EncryptionFactory.getEncryptionProcessor(1, mApp);
+        AES128 aes = EncryptionFactory.getEncryptionProcessor(EncryptionFactory.TYPE_AES128, mApp);
         aes.init(ConstantBackupRestore.SEED.AES128_SEED_1.getValue());
         for (int i = 0; i < names.length; i++) {
             FileHelper.writeExternalFile(new File(dir, names[i]).getPath(), plain[i] != null ? aes.doEncrypt(plain[i]) : "not a backup".getBytes());
@@ -130,7 +130,7 @@ public class RestoredNetworksTest {
         assertEquals(new HashSet<>(Arrays.asList("sub", "bee_wifi_backup__1.crypt1")), pick("bee_wifi_backup__1.crypt1"));
 
         assertEquals(mApp.getString(R.string.msg_restore_ok), ShadowToast.getTextOfLatestToast());
-        ArrayList<NetworkInfoModel> stored = DaoFactory.getDao(0).getAll();
+        ArrayList<NetworkInfoModel> stored = DaoFactory.getDao(DaoFactory.TYPE_WIFI).getAll();
         assertEquals(backup, stored);
         assertEquals(10, stored.get(0).getSource());
         assertEquals(10, stored.get(1).getSource());
@@ -150,14 +150,14 @@ public class RestoredNetworksTest {
             pick(name);
             assertEquals(name, mApp.getString(R.string.msg_restore_nok), ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(DaoFactory.getDao(0).getAll().isEmpty());
+        assertTrue(DaoFactory.getDao(DaoFactory.TYPE_WIFI).getAll().isEmpty());
         // The decrypted copy that didn't parse is gone too.
         assertFalse(new File(dir, "bee_wifi_backup__3").exists());
     }
 
     @Test
     public void confirmedClearAllDeletesEveryNetworkAndShowsTheEmptyScreen() throws Exception {
-        WifiDao dao = DaoFactory.getDao(0);
+        WifiDao dao = DaoFactory.getDao(DaoFactory.TYPE_WIFI);
         dao.insert(network("Park", "p1", "WPA-PSK", 10));
         dao.insert(network("Lab", null, "NONE", 100));
         startMain();

@@ -197,7 +197,7 @@ public class WifiListTest {
     }
 
     private static void restored(String ssid, String psk) {
-        DaoFactory.getDao(0).insert(network(ssid, psk, "WPA-PSK", Constant.WifiSource.RESTORED_LOCAL.getValue()));
+        DaoFactory.getDao(DaoFactory.TYPE_WIFI).insert(network(ssid, psk, "WPA-PSK", Constant.WifiSource.RESTORED_LOCAL.getValue()));
     }
 
     private void search(String text) throws Exception {
