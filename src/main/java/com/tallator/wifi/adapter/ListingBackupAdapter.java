@@ -137,31 +137,31 @@ public class ListingBackupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * spinnerPosition is either one source value or a sum of several, e.g. 11 means device plus
+     * sourceSum is either one source value or a sum of several, e.g. 11 means device plus
      * local and 111 means all three. Any other value must equal a source exactly, so 0 gives an
      * empty list. The caller must notify the adapter afterwards.
      */
-    public void filter(int spinnerPosition) {
+    public void filter(int sourceSum) {
         mFilterList.clear();
 
         for(NetworkInfoModel model : mDataList) {
-            if(spinnerPosition == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_LOCAL.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
+            if(sourceSum == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_LOCAL.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                 if(model.getSource() == Constant.WifiSource.CURRENT_DEVICE.getValue() || model.getSource() == Constant.WifiSource.RESTORED_LOCAL.getValue() || model.getSource() == Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                     mFilterList.add(model);
                 }
-            } else if(spinnerPosition == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_LOCAL.getValue()) {
+            } else if(sourceSum == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_LOCAL.getValue()) {
                 if(model.getSource() == Constant.WifiSource.CURRENT_DEVICE.getValue() || model.getSource() == Constant.WifiSource.RESTORED_LOCAL.getValue()) {
                     mFilterList.add(model);
                 }
-            } else if(spinnerPosition == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
+            } else if(sourceSum == Constant.WifiSource.CURRENT_DEVICE.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                 if(model.getSource() == Constant.WifiSource.CURRENT_DEVICE.getValue() || model.getSource() == Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                     mFilterList.add(model);
                 }
-            } else if(spinnerPosition == Constant.WifiSource.RESTORED_LOCAL.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
+            } else if(sourceSum == Constant.WifiSource.RESTORED_LOCAL.getValue() + Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                 if(model.getSource() == Constant.WifiSource.RESTORED_LOCAL.getValue() || model.getSource() == Constant.WifiSource.RESTORED_CLOUD_GOOGLE.getValue()) {
                     mFilterList.add(model);
                 }
-            } else if(model.getSource() == spinnerPosition) {
+            } else if(model.getSource() == sourceSum) {
                 mFilterList.add(model);
             }
         }
@@ -190,9 +190,9 @@ public class ListingBackupAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // getAdapterPosition indexes mFilterList, the list on screen.
-            mFilterList.get(getAdapterPosition()).setPrepareChecked(b);
+            mFilterList.get(getAdapterPosition()).setPrepareChecked(isChecked);
         }
 
         /**

@@ -26,7 +26,7 @@ public class BackupRestoreCloud implements GoogleDrive.GoogleDriveListener {
      * Every backup is stored under this title; upload deletes by it and detection searches for it.
      */
     private final String BACKUP_TITLE = "bee_wifi_backup";
-    public static final String GOOGLE_DRIVE_BACKUP_MINE_TYPE = "application/vnd.beewifi.com";
+    public static final String GOOGLE_DRIVE_BACKUP_MIME_TYPE = "application/vnd.beewifi.com";
     private GoogleDrive mGoogleDrive;
     /**
      * Only one pending task is kept. Starting another before the first finishes overwrites mAction
@@ -84,9 +84,9 @@ public class BackupRestoreCloud implements GoogleDrive.GoogleDriveListener {
         }
     }
 
-    public void doRestoreNow(Metadata doctor) {
+    public void doRestoreNow(Metadata backupItem) {
         mAction = Action.RESTORE;
-        mRequestData = doctor;
+        mRequestData = backupItem;
         if (this.mGoogleDrive.connect()) {
             onConnected(null);
         }
@@ -120,7 +120,7 @@ public class BackupRestoreCloud implements GoogleDrive.GoogleDriveListener {
                             }
 
                             //create new file
-                            final String driveIdStr = mGoogleDrive.createAppFile((String) mRequestData, BACKUP_TITLE, BackupRestoreCloud.GOOGLE_DRIVE_BACKUP_MINE_TYPE);
+                            final String driveIdStr = mGoogleDrive.createAppFile((String) mRequestData, BACKUP_TITLE, BackupRestoreCloud.GOOGLE_DRIVE_BACKUP_MIME_TYPE);
                             //send back to UI thread
                             if (mListener != null) {
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -156,20 +156,20 @@ public class BackupRestoreCloud implements GoogleDrive.GoogleDriveListener {
                     @Override
                     public void run() {
                         //get file from Google Drive
-                        Metadata doctor = (Metadata) mRequestData;
+                        Metadata backupItem = (Metadata) mRequestData;
                         // The description is used as a file name under getFilesDir(). A name
                         // resolving outside that directory is neither downloaded nor written, and
                         // content stays null, so the task reports failure.
-                        final boolean validName = isInFilesDir(doctor.getDescription());
-                        final byte[] content = validName ? mGoogleDrive.getFile(doctor.getDriveId().encodeToString()) : null;
+                        final boolean validName = isInFilesDir(backupItem.getDescription());
+                        final byte[] content = validName ? mGoogleDrive.getFile(backupItem.getDriveId().encodeToString()) : null;
 
                         //write content to private dir
                         if (validName) {
-                            FileHelper.writeInternalFile(mContext, doctor.getDescription(), content);
+                            FileHelper.writeInternalFile(mContext, backupItem.getDescription(), content);
                         }
 
                         //get root zip internal file path
-                        final String filePath = mContext.getFilesDir() + "/" + doctor.getDescription();
+                        final String filePath = mContext.getFilesDir() + "/" + backupItem.getDescription();
 
                         if (mListener != null) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {

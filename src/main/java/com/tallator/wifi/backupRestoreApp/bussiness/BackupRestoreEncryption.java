@@ -62,8 +62,8 @@ public class BackupRestoreEncryption {
             // The plain zip is deleted so only the encrypted copy remains. Either branch returns a
             // bare file name, not a path.
             FileHelper.deleteFile(zipPath);
-            File crytpZipFile = new File(outputZipFileName);
-            return crytpZipFile.getName();
+            File cryptZipFile = new File(outputZipFileName);
+            return cryptZipFile.getName();
         }
         return zipFile.getName();
     }

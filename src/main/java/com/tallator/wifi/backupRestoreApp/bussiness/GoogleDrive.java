@@ -107,7 +107,7 @@ public class GoogleDrive implements
 	 * name as description. Returns the encoded DriveId, or null when the file is missing or any
 	 * step fails.
 	 */
-	public String createAppFile(String uri, String title, String mineType){
+	public String createAppFile(String uri, String title, String mimeType){
 		String driveIdStr = null;
 		try {
 			final File newFile = new File(uri);
@@ -134,7 +134,7 @@ public class GoogleDrive implements
 					MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
 							.setTitle(title)
 							.setDescription(newFile.getName())
-							.setMimeType(mineType)
+							.setMimeType(mimeType)
 							.setStarred(true)
 							.build();
 
@@ -285,9 +285,9 @@ public class GoogleDrive implements
 		if(driveIdStr != null){
 			try {
 				DriveId fileId = DriveId.decodeFromString(driveIdStr);
-				DriveResource sumFile = fileId.asDriveResource();
+				DriveResource resource = fileId.asDriveResource();
 
-				Status deleteStatus = sumFile.delete(mGoogleApiClient).await();
+				Status deleteStatus = resource.delete(mGoogleApiClient).await();
 				if (!deleteStatus.isSuccess()) {
 					Logging.writeErrorLog(TAG, "Unable to delete app data.");
 				}else{
@@ -380,12 +380,12 @@ public class GoogleDrive implements
 	/**
 	 * Same as searchApp, filtering on MIME type instead of title.
 	 */
-	public  ArrayList<Metadata> searchAppByMineType(String mineType){
+	public  ArrayList<Metadata> searchAppByMimeType(String mimeType){
 		ArrayList<Metadata> resultList = null;
 
 		try {
 			Query query = new Query.Builder()
-					.addFilter(Filters.eq(SearchableField.MIME_TYPE, mineType))
+					.addFilter(Filters.eq(SearchableField.MIME_TYPE, mimeType))
 					.build();
 			DriveApi.MetadataBufferResult result = Drive.DriveApi.getAppFolder(mGoogleApiClient)
 					.queryChildren(mGoogleApiClient, query)

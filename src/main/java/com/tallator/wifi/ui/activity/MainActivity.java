@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Logging.writeLog("abc", "onRequestPermissionsResult");
+        Logging.writeLog(TAG, "onRequestPermissionsResult");
         switch (requestCode) {
             case 1:
                 boolean isClose = false;
@@ -351,13 +351,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onLocationRequestFail() {
-        Logging.writeLog("abc", "onLocationRequestFail");
+        Logging.writeLog(TAG, "onLocationRequestFail");
         setupAndroid6Permission();
     }
 
     @Override
     public void onLocationAlready() {
-        Logging.writeLog("abc", "onLocationAlready");
+        Logging.writeLog(TAG, "onLocationAlready");
         setupAndroid6Permission();
     }
 

@@ -245,9 +245,9 @@ public class ListingBackupFragment extends Fragment implements GetPrepareBackupL
     private void requestData() {
         mViewFlipper.setDisplayedChild(0);
         // request list wifi
-        GetPrepareBackupListTask getWifiListTask = new GetPrepareBackupListTask(mContext);
-        getWifiListTask.addGetPrepareBackupListTaskListener(this);
-        getWifiListTask.start();
+        GetPrepareBackupListTask getPrepareBackupListTask = new GetPrepareBackupListTask(mContext);
+        getPrepareBackupListTask.addGetPrepareBackupListTaskListener(this);
+        getPrepareBackupListTask.start();
     }
 
     /**

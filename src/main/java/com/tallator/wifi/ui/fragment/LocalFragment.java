@@ -259,7 +259,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
 
     // ################## Request Wifi List Task Callback ######################
     private void requestData() {
-        Logging.writeLog("abc", "requestData");
+        Logging.writeLog(TAG, "requestData");
         // Child 0 shows while the list is loading. Retry and pull-to-refresh both start from here.
         mViewFlipper.setDisplayedChild(0);
         // request list wifi
@@ -306,7 +306,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
 
     @Override
     public void onResultAlready(ArrayList<NetworkInfoModel> dataList) {
-        Logging.writeLog("abc", "onResultAlready");
+        Logging.writeLog(TAG, "onResultAlready");
         mDataList = dataList;
         mSwipeRefreshLayout.setRefreshing(false);
         // An empty list and onFail both land on child 5.
@@ -451,7 +451,7 @@ public class LocalFragment extends Fragment implements SearchView.OnQueryTextLis
                     Logging.writeLog(TAG, "Network state connected");
                     mWifiProcessor.scanWifi(mWifiScanReceiver, mWifiManager);
                 } else {
-                    Logging.writeLog(TAG, "Network state mDisconnected");
+                    Logging.writeLog(TAG, "Network state disconnected");
                     clearAllWifiStatus();
                 }
 

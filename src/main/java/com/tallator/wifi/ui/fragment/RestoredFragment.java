@@ -140,7 +140,7 @@ public class RestoredFragment extends Fragment
                     Logging.writeLog(TAG, "Network state connected");
                     mWifiProcessor.scanWifi(mWifiScanReceiver, mWifiManager);
                 } else {
-                    Logging.writeLog(TAG, "Network state mDisconnected");
+                    Logging.writeLog(TAG, "Network state disconnected");
                     clearAllWifiStatus();
                 }
             }
@@ -359,9 +359,9 @@ public class RestoredFragment extends Fragment
      */
     private void requestData() {
         mViewFlipper.setDisplayedChild(0);
-        GetWifiRestoreListTask getWifiListTask = new GetWifiRestoreListTask(mContext);
-        getWifiListTask.addGetWifiRestoreListTaskListener(this);
-        getWifiListTask.start();
+        GetWifiRestoreListTask getWifiRestoreListTask = new GetWifiRestoreListTask(mContext);
+        getWifiRestoreListTask.addGetWifiRestoreListTaskListener(this);
+        getWifiRestoreListTask.start();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class GoogleDriveBackupRestoreTest {
         GoogleDrive drive = new GoogleDrive(mActivity);
         File older = new File(mActivity.getCacheDir(), "bee_wifi_backup__1.crypt1");
         Files.write(older.toPath(), "older".getBytes());
-        String olderId = drive.createAppFile(older.getPath(), BACKUP_TITLE, BackupRestoreCloud.GOOGLE_DRIVE_BACKUP_MINE_TYPE);
+        String olderId = drive.createAppFile(older.getPath(), BACKUP_TITLE, BackupRestoreCloud.GOOGLE_DRIVE_BACKUP_MIME_TYPE);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivityManager.getActiveNetworkInfo();
