@@ -264,11 +264,9 @@ public class BackupRestore implements BackupRestoreCloud.BackupRestoreCloudListe
             // normally at most one exists.
             case BackupRestoreCloud.Action.DETECT_BACKUP:
                 ArrayList<Metadata> itemList = (ArrayList<Metadata>) result;
-                Metadata backupDriveItem = null;
                 if (!itemList.isEmpty()) {
-                    backupDriveItem = itemList.get(0);
                     showProgressDialog(R.string.google_drive_progress_restore);
-                    mBackupRestoreCloud.doRestoreNow(backupDriveItem);
+                    mBackupRestoreCloud.doRestoreNow(itemList.get(0));
                 } else {
                     //backup file not existing in cloud
                     dismissProgressDialog();

@@ -58,9 +58,8 @@ public class IntroActivity extends AppIntro {
         SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         boolean firstLaunch = sharedPreferences.getBoolean("isFirstLaunch", true);
         if (firstLaunch) {
-            firstLaunch = false;
             // commit() writes synchronously, so the flag is stored before the slides are built.
-            sharedPreferences.edit().putBoolean("isFirstLaunch", firstLaunch).commit();
+            sharedPreferences.edit().putBoolean("isFirstLaunch", false).commit();
         } else {
             showIntro = false;
         }

@@ -493,9 +493,9 @@ public class RestoredFragment extends Fragment
                         mViewFlipper.setDisplayedChild(2);
                     }
                 }
-                } else {
-                    if (mViewFlipper != null) {
-                        mViewFlipper.setDisplayedChild(3);
+            } else {
+                if (mViewFlipper != null) {
+                    mViewFlipper.setDisplayedChild(3);
                 }
                 setDataAdapter(true);
 
